@@ -16,7 +16,7 @@ class GameScreen extends GameCanvas implements Runnable
 // Lots of menu options & some game data (like the track list/best times)
 
 private Random random;
-game_2 midlet;
+static game_2 midlet;
 private static final int SCREENWIDTH = 176;
 private static final int SCREENHEIGHT = 208;
 private static final String RECNAME = "speed";

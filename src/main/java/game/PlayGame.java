@@ -2,6 +2,7 @@ package game;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 
 public class PlayGame {
@@ -858,5 +859,6 @@ public class PlayGame {
 
   void vibr(int i,int i1) {
     if(!bVibrate) return;
+    Display.getDisplay(GameScreen.midlet).vibrate(i1);
   }
 }

@@ -1,0 +1,140 @@
+package game;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Image;
+
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+/**
+ * The phone for the tests: MicroEmulator's own classes, headless and in-process, with a memory
+ * record store. start() loads the game's MIDlet as the host does and paints its screen on an
+ * offscreen image while the game's thread runs.
+ */
+class Phone
+{
+    static final int UP = 1, DOWN = 6, LEFT = 2, RIGHT = 5, FIRE = 20, SOFT_LEFT = 21, SOFT_RIGHT = 22;
+
+    private static boolean ready = false;
+
+    game_2 midlet;
+    GameScreen screen;
+    private volatile boolean painting;
+
+    static synchronized void init()
+    {
+        if (ready) return;
+        EmulatorContext context = new EmulatorContext()
+        {
+            private final DisplayComponent displayComponent = new NoUiDisplayComponent();
+            private final InputMethod inputMethod = new J2SEInputMethod();
+            private final DeviceDisplay deviceDisplay = new J2SEDeviceDisplay(this);
+            private final FontManager fontManager = new J2SEFontManager();
+
+            public DisplayComponent getDisplayComponent() { return displayComponent; }
+            public InputMethod getDeviceInputMethod() { return inputMethod; }
+            public DeviceDisplay getDeviceDisplay() { return deviceDisplay; }
+            public FontManager getDeviceFontManager() { return fontManager; }
+            public InputStream getResourceAsStream(String name) { return Phone.class.getResourceAsStream(name); }
+            public boolean platformRequest(String url) { return false; }
+        };
+        new Common(context).initParams(new ArrayList<String>(Arrays.asList("--rms", "memory")),
+                new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false),
+                J2SEDevice.class);
+        ready = true;
+    }
+
+    /** A phone whose record store is empty, as on a first run. */
+    static Phone fresh() throws Exception
+    {
+        init();
+        Store.kill("speed");
+        return new Phone();
+    }
+
+    /** Starts game_2 as the host does and waits for the main menu. */
+    Phone start() throws Exception
+    {
+        init();
+        midlet = new game_2();
+        MIDletBridge.setCurrentMIDlet(midlet);
+        MIDletBridge.getMIDletAccess(midlet).startApp();
+        screen = midlet.screen;
+        painting = true;
+        Thread painter = new Thread(() -> {
+            Image buffer = Image.createImage(176, 208);
+            while (painting)
+            {
+                screen.paint(buffer.getGraphics());
+                pause(10);
+            }
+        });
+        painter.setDaemon(true);
+        painter.start();
+        waitFor(() -> menu() == 2);
+        return this;
+    }
+
+    void stop()
+    {
+        painting = false;
+    }
+
+    int menu() throws Exception
+    {
+        return ((Integer) get(screen, "MENU")).intValue();
+    }
+
+    /** One press and release of a key, long enough for the game's thread to see it. */
+    void key(int code)
+    {
+        screen.keyPressed(code);
+        pause(250);
+        screen.keyReleased(code);
+    }
+
+    static Object get(Object o, String name) throws Exception
+    {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    static void set(Object o, String name, Object value) throws Exception
+    {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(o, value);
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception
+    {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call())
+        {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            pause(10);
+        }
+    }
+
+    static void pause(int ms)
+    {
+        try { Thread.sleep(ms); } catch (InterruptedException e) { }
+    }
+}
