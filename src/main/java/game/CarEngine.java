@@ -758,7 +758,7 @@ public class CarEngine
                 tunnelAdaptY = SCREENHEIGHT-
                         (cPlayGame.I2EnemyCar[0].he*(cPlayGame.iCarYFix[cars]&0xFF)>>8);
 
-                cPlayGame.iCarXPixPos[cars] = iStuffX1[cars]+
+                cPlayGame.iCarXPixPos[cars] = iStuffX1[0]+
                         deltaX*(cPlayGame.iCarXFix[cars]>>8);
                 cPlayGame.I2EnemyCar[cPlayGame.iCarI2[cars]].drawFrame(g,
                         cPlayGame.iCarXPixPos[cars]-(cPlayGame.I2EnemyCar[0].dx>>1),

@@ -51,7 +51,7 @@ private int iCarsUnblocked = 0;
 
 PlayGame playgame = null;
 
-boolean bDrawLoading;
+volatile boolean bDrawLoading;
 boolean draw = false;
 
 int[] iBestTime;

@@ -4,6 +4,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Image;
@@ -33,9 +34,22 @@ class Phone
 
     private static boolean ready = false;
 
+    /** The emulator's device, which notes how long it was last asked to vibrate. */
+    public static class Device extends J2SEDevice
+    {
+        static int vibrated;
+
+        public boolean vibrate(int duration)
+        {
+            vibrated = duration;
+            return true;
+        }
+    }
+
     game_2 midlet;
     GameScreen screen;
     private volatile boolean painting;
+    volatile boolean hold;
 
     static synchronized void init()
     {
@@ -56,7 +70,7 @@ class Phone
         };
         new Common(context).initParams(new ArrayList<String>(Arrays.asList("--rms", "memory")),
                 new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false),
-                J2SEDevice.class);
+                Device.class);
         ready = true;
     }
 
@@ -64,16 +78,23 @@ class Phone
     static Phone fresh() throws Exception
     {
         init();
-        Store.kill("speed");
+        MIDletBridge.getRecordStoreManager().deleteStores();
         return new Phone();
+    }
+
+    /** A new game_2 as the current MIDlet: images are looked up through its class. */
+    static game_2 midlet()
+    {
+        init();
+        game_2 midlet = new game_2();
+        MIDletBridge.setCurrentMIDlet(midlet);
+        return midlet;
     }
 
     /** Starts game_2 as the host does and waits for the main menu. */
     Phone start() throws Exception
     {
-        init();
-        midlet = new game_2();
-        MIDletBridge.setCurrentMIDlet(midlet);
+        midlet = midlet();
         MIDletBridge.getMIDletAccess(midlet).startApp();
         screen = midlet.screen;
         painting = true;
@@ -81,7 +102,8 @@ class Phone
             Image buffer = Image.createImage(176, 208);
             while (painting)
             {
-                screen.paint(buffer.getGraphics());
+                // as the host does, a paint that fails is dropped and the next one goes on
+                try { if (!hold) screen.paint(buffer.getGraphics()); } catch (RuntimeException e) { }
                 pause(10);
             }
         });
@@ -91,9 +113,38 @@ class Phone
         return this;
     }
 
-    void stop()
+    /**
+     * The phone is switched off: the game is left through its own menus and quits, so that its
+     * thread no longer asks the host to repaint.
+     */
+    void stop() throws Exception
     {
+        if (screen.playgame != null)
+        {
+            key(SOFT_RIGHT);
+            key(SOFT_LEFT);
+        }
+        if (menu() == 14)
+        {
+            Object board = get(screen, "keyboard");
+            set(board, "xpos", 5);
+            set(board, "ypos", 3);
+            key(FIRE);
+        }
+        for (int i = 0; i < 3 && menu() != 2; i++) key(SOFT_RIGHT);
+        for (int i = 0; i < 6 && menu() == 2 && !get(screen, "iMenu").equals(5); i++) key(RIGHT);
+        key(FIRE);
+        waitFor(() -> MIDletBridge.getMIDletContext(midlet) == null);
         painting = false;
+    }
+
+    /** A race built as GameScreen builds it for the first car on level 1, run by the test itself. */
+    static PlayGame race(boolean arcade)
+    {
+        // vibration goes to the display of a running game_2
+        GameScreen.midlet = midlet();
+        return new PlayGame(176, 208, new Random(1), new font(176, 208, "/gfx/font_range.png"), new Key(),
+                arcade, 1, 1, 10, 5, 175, 18, 20, 9, new String[9], true);
     }
 
     int menu() throws Exception
@@ -121,6 +172,25 @@ class Phone
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         f.set(o, value);
+    }
+
+    /** The race that GameScreen started, once it runs. */
+    PlayGame race() throws Exception
+    {
+        waitFor(() -> screen.playgame != null && menu() == 0);
+        return screen.playgame;
+    }
+
+    /** Sets a value in the running game again and again until the game shows its effect. */
+    static void poke(Runnable set, Callable<Boolean> effect) throws Exception
+    {
+        long end = System.currentTimeMillis() + 20000;
+        while (!effect.call())
+        {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out poking");
+            set.run();
+            pause(20);
+        }
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception
