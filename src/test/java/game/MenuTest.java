@@ -2,6 +2,8 @@ package game;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Display;
+
 import org.junit.After;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -25,6 +27,7 @@ public class MenuTest
     public void startShowsIntroReadsStoreAndReachesMenu() throws Exception
     {
         phone = Phone.fresh().start();
+        assertSame(phone.screen, Display.getDisplay(phone.midlet).getCurrent());
         assertTrue(phone.screen.frames > 20);
         Store store = new Store("speed");
         assertEquals("0", store.getRecord("lapsdone")[0]);
