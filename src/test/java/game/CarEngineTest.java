@@ -17,7 +17,7 @@ public class CarEngineTest
     @Test
     public void checkpointsAlternateStartLineAndThirdMark()
     {
-        CarEngine engine = Phone.race(true).crng;
+        CarEngine engine = Phone.testRace(true).crng;
         runAt(engine, 0);
         assertEquals(1, engine.iCheckpointsDone);
         assertEquals(400, engine.iTime);
@@ -42,7 +42,7 @@ public class CarEngineTest
     @Test
     public void lapClosesOnlyOnceTheThirdMarkWasSeen()
     {
-        CarEngine engine = Phone.race(false).crng;
+        CarEngine engine = Phone.testRace(false).crng;
         engine.iTime = 50;
         paintAt(engine, 150);
         paintAt(engine, 0);
@@ -57,7 +57,7 @@ public class CarEngineTest
     @Test
     public void carsJustBehindThePlayerAreDrawnInTheirLane()
     {
-        PlayGame race = Phone.race(true);
+        PlayGame race = Phone.testRace(true);
         for (int car = 0; car < race.ENEMIECARS; car++)
         {
             race.iCarYFix[car] = 149 << 8;

@@ -139,7 +139,7 @@ class Phone
     }
 
     /** A race built as GameScreen builds it for the first car on level 1, run by the test itself. */
-    static PlayGame race(boolean arcade)
+    static PlayGame testRace(boolean arcade)
     {
         // vibration goes to the display of a running game_2
         GameScreen.midlet = midlet();
@@ -187,20 +187,15 @@ class Phone
         long end = System.currentTimeMillis() + 20000;
         while (!effect.call())
         {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out poking");
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             set.run();
-            pause(20);
+            pause(10);
         }
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception
     {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call())
-        {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            pause(10);
-        }
+        poke(() -> { }, condition);
     }
 
     static void pause(int ms)

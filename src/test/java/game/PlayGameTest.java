@@ -16,7 +16,7 @@ public class PlayGameTest
     @Before
     public void setUp()
     {
-        race = Phone.race(true);
+        race = Phone.testRace(true);
         engine = race.crng;
         Image screen = Image.createImage(176, 208);
         for (int i = 0; i < 33; i++) race.paint(screen.getGraphics());
