@@ -805,8 +805,8 @@ public class CarEngine
 	    			{
 	    				if ((random.nextInt()&0xFF) < PRAININTENSITY)
 	    				{
-	    					iRainDropx[iR] = random.nextInt() % SCREENWIDTH;
-	    					iRainDropy[iR] = random.nextInt() % SCREENWIDTH;
+	    					iRainDropx[iR] = (random.nextInt()>>>1) % SCREENWIDTH;
+	    					iRainDropy[iR] = (random.nextInt()>>>1) % SCREENHEIGHT;
 	    					iRainDropI[iR] = 1;
 	    				}
 	    			}
@@ -820,8 +820,8 @@ public class CarEngine
 	    		// gives 22.
 	    		for (int iR = 0; iR < PRAININTENSITY>>3; iR++)
 	    		{
-	    			int xj = random.nextInt() % SCREENWIDTH;
-	    			int yj = random.nextInt() % SCREENWIDTH;
+	    			int xj = (random.nextInt()>>>1) % SCREENWIDTH;
+	    			int yj = (random.nextInt()>>>1) % SCREENHEIGHT;
 	    			g.drawLine(xj, yj, xj+10, yj+12);
 	    		}
 	    	}
@@ -852,16 +852,16 @@ public class CarEngine
 	    			{
 	    				if ((random.nextInt()&0xFF) < PSNOWINTENSITY)
 	    				{
-	    					iSnowFlakex[iR] = random.nextInt() % SCREENWIDTH;
-	    					iSnowFlakey[iR] = random.nextInt() % SCREENWIDTH;
+	    					iSnowFlakex[iR] = (random.nextInt()>>>1) % SCREENWIDTH;
+	    					iSnowFlakey[iR] = (random.nextInt()>>>1) % SCREENHEIGHT;
 	    					iSnowFlakeI[iR] = 1; 
 	    				}
 	    			}
 	    		}
 	    		for (int iR = 0; iR < PSNOWINTENSITY/6; iR++)
 	    		{
-	    			int xj = random.nextInt() % SCREENWIDTH;
-	    			int yj = random.nextInt() % SCREENWIDTH;
+	    			int xj = (random.nextInt()>>>1) % SCREENWIDTH;
+	    			int yj = (random.nextInt()>>>1) % SCREENHEIGHT;
 	    			g.fillRect(xj, yj, 2, 2);
 	    		}
 	    	}
@@ -1100,6 +1100,7 @@ public class CarEngine
 	    	iTime = 0;
 	    iCheckpointsDone = 0;
 	    iRoadCounter = 0;
+	    bFirstLapStarted = false;
 
 	    iTrack  = null;
 	    System.gc();
@@ -1124,7 +1125,7 @@ public class CarEngine
                 i1 = is.read(b,0,80);
                 lAdr += i1;
                 i2=0;
-                while (i1>3)
+                while (i1>3 && lIAdr<iRoadLength)
                 {
                 	iTrack[lIAdr] = bToi(b[i2+3])<<24 | 
                 	bToi(b[i2+2])<<16 | 
@@ -1135,6 +1136,7 @@ public class CarEngine
                     lIAdr++;
                 }
             }
+            is.close();
         }
         catch(Exception e)
         {

@@ -305,7 +305,7 @@ public void run()
 					{
 						// Clears the direction keys so a press held while the game ended does not
 						// move the track selection on the next pass.
-						for(int ii=0; ii<9; ii++) key.key_num[ii] = false;
+						for(int ii=0; ii<10; ii++) key.key_num[ii] = false;
 						key.left = false;
 						key.right = false;
 
@@ -841,8 +841,13 @@ public void paint(Graphics g)
 		// Name input for a new best lap
 		if (MENU == 14)
 		{
-			if (keyboard != null) I2Back.draw(g, 0,0);
-			keyboard.paint(g);
+			// The game thread creates the board a moment after MENU turns 14 and drops it at End.
+			Keyboard board = keyboard;
+			if (board != null)
+			{
+				I2Back.draw(g, 0,0);
+				board.paint(g);
+			}
 		}
 	}
 	else

@@ -9,7 +9,7 @@ public class PlayGame {
 
   boolean cheat = false; //make sure to set to false when releasing
   public boolean draw = true;
-  private boolean bStopPaint = false;
+  private volatile boolean bStopPaint = false;
   private int frames = 0;
   public CarEngine crng;
   private Key key;
@@ -522,7 +522,7 @@ public class PlayGame {
     return true;
   }
 
-  public boolean bDrawing = false;
+  public volatile boolean bDrawing = false;
 
   //--------------------------------------------------------------------------
   // your screen is redrawn when this is called
@@ -539,11 +539,13 @@ public class PlayGame {
   public void paint(Graphics g) {
 
     frames++;
+    // bDrawing is set before bStopPaint is read: either run() waits for this paint, or this paint
+    // sees bStopPaint and draws nothing.
+    bDrawing = true;
     if(bStopPaint) {
+      bDrawing = false;
       return; //this kind of ends the engine
     }
-
-    bDrawing = true;
 
     if(bLoadNextLevel) {
       g.setClip(0,0,SCREENWIDTH,SCREENHEIGHT);
@@ -727,8 +729,9 @@ public class PlayGame {
           newExplosion(iXCarFix >> FIX,SCREENHEIGHT - 45,6,11);
           vibr(100,1000);
           // Hitting the car in front drops the player to three quarters of its speed, less one
-          // acceleration step.
+          // acceleration step, but not below zero.
           crng.ifSpeed = iCarDY-(iCarDY>>2) - accelerate();
+          if(crng.ifSpeed < 0) crng.ifSpeed = 0;
           break;
         case 0: 
         case 1: /* You have hit a slow car */

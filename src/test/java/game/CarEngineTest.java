@@ -52,6 +52,11 @@ public class CarEngineTest
         paintAt(engine, 0);
         assertEquals(50, engine.iBestLap);
         assertEquals(0, engine.iTime);
+        // a level loaded anew starts unarmed: its first pass of the start line is no lap
+        paintAt(engine, 75);
+        engine.loadLevel(1);
+        paintAt(engine, 0);
+        assertEquals(50, engine.iBestLap);
     }
 
     @Test

@@ -77,4 +77,21 @@ public class PlayGameTest
         assertTrue(engine.ifSpeed < 40);
         assertEquals(99, race.iCarDamage);
     }
+
+    /** At the end of a race the game waits for the paint under way before the images are freed. */
+    @Test
+    public void raceEndsOnceThePaintUnderWayIsDone() throws Exception
+    {
+        race.bDrawing = true;
+        engine.iTime = -100;
+        Thread game = new Thread(race::run);
+        game.setDaemon(true);
+        game.start();
+        Thread.sleep(1000);
+        assertTrue(game.isAlive());
+        race.bDrawing = false;
+        game.join(5000);
+        assertFalse(game.isAlive());
+        assertNull(race.I2Car);
+    }
 }
