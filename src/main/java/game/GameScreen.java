@@ -198,7 +198,7 @@ public void saveBiggestLap(int i)
 	Store storage = new Store(RECNAME);
 	// Stored as a single character '0'+n, so the count must stay within 0..9 to read back with
 	// charAt(0)-48.
-	storage.saveRecord("lapsdone", "".concat(String.valueOf(String.valueOf((char)(48+(i-1))))));
+	storage.saveRecord("lapsdone", "" + (char)(48+(i-1)));
 	storage = null;
 	System.gc();
 
@@ -334,7 +334,7 @@ public void run()
 		{
 			// Save the unlocked tracks
 			Store storage = new Store(RECNAME);
-			storage.saveRecord("lapsdone", "".concat(String.valueOf(String.valueOf((char)(48+iTrackUnBlocked)))));
+			storage.saveRecord("lapsdone", "" + (char)(48+iTrackUnBlocked));
 			storage = null;
 			System.gc();
 
@@ -803,7 +803,7 @@ public void paint(Graphics g)
 		g.drawLine(0,y + myfont.CHARYSIZE + 3,176,y + myfont.CHARYSIZE + 3);
 
 
-		myfont.printMiddle(g,y, "Loading ".concat(String.valueOf(String.valueOf(sLapName[iTrack]))));
+		myfont.printMiddle(g,y, "Loading " + sLapName[iTrack]);
 		bDrawLoading = false;
 		return;
 	}
@@ -935,7 +935,7 @@ public void paint(Graphics g)
 			if (MENU == 5)
 			{
 				if (iCar <= iCarsUnblocked)
-					myfont.print(g, 55,155,"MAXSPEED ".concat(String.valueOf(String.valueOf(iCarMaxSpeed[iCar]))));
+					myfont.print(g, 55,155,"MAXSPEED " + iCarMaxSpeed[iCar]);
 				else
 					myfont.print(g, 55,155," LOCKED");
 			}
@@ -975,7 +975,7 @@ public void paint(Graphics g)
 			{
 				// Hiscores for track
 				myfont.print(g, 59,155,"Fastest lap");
-				myfont.print(g, 59,171,String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(iBestTime[iTrack])))).append(" by ").append(sBestTime[iTrack]))));
+				myfont.print(g, 59,171,iBestTime[iTrack] + " by " + sBestTime[iTrack]);
 			}
 
 			// Print difficulty!

@@ -63,7 +63,7 @@ public class Image2
 		} // try
 		catch (Exception e)
 		{
-			System.out.println("ERROR: chargement d'Image: ".concat(String.valueOf(String.valueOf(name))));
+			System.out.println("ERROR: chargement d'Image: " + name);
 			loaded = false;
 		}
     	

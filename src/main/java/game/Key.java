@@ -26,7 +26,7 @@ public class Key
 	public void keyPressed(int keyCode)
 	{
 		// Every raw key code is printed to the console.
-		System.out.println("".concat(String.valueOf(String.valueOf(keyCode))));
+		System.out.println(keyCode);
 		
 		// These are raw device codes compared directly, not mapped game actions, so other handsets
 		// may send different values.
