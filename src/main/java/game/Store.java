@@ -111,7 +111,7 @@ public class Store
                         store.enumerateRecords(null, null, false);
                 while (re.hasNextElement()){
                     //Build the string out of bytes
-                	tmp = (byte[]) re.nextRecord();
+                	tmp = re.nextRecord();
                     str = "";
                     for (int i = 0; i < tmp.length; i++)
                     {
@@ -233,7 +233,7 @@ public class Store
 
                 while (re.hasNextElement())
                 {
-                    tmp = (byte[]) re.nextRecord();
+                    tmp = re.nextRecord();
                     recID = id.nextRecordId();
                     str = "";
                     for (int i = 0; i < tmp.length; i++)

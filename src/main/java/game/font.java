@@ -70,15 +70,15 @@ public class font
             // The font image holds 16 glyphs per row: lowercase from 0, space at 31, uppercase from 32, digits from 64
             if (yy1 >= 'a' && yy1 <= 'z')
             {
-                off = ((int) yy1) - (int) 'a';
+                off = yy1 - 'a';
             }
             if (yy1 >= 'A' && yy1 <= 'Z')
             {
-                off = ((int) yy1) - (int) 'A' + 32;
+                off = yy1 - 'A' + 32;
             }
             if (yy1 >= '0' && yy1 <= '9')
             {
-                off = ((int) yy1) - (int) '0' + 64;
+                off = yy1 - '0' + 64;
             }
             if (yy1 == ' ')
             {
