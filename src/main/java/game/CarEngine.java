@@ -216,7 +216,7 @@ public class CarEngine
         	iRoadCounter -= iRoadCounter & 0x7F;
         }
         //wrap around at the end of the track
-        if ((iRoadCounter>>8) >= iRoadLength)
+        if ((iRoadCounter>>FIX) >= iRoadLength)
         	iRoadCounter = 0;
 
 
@@ -268,10 +268,10 @@ public class CarEngine
 
         int iRoadPassed = 0;
 
-        byte b = iRoad[iRoadCounter>>8];
+        byte b = iRoad[iRoadCounter>>FIX];
         // The sub-row fraction (0..255) is scaled to a 0..4 pixel scroll. For example, fraction
         // 200 gives (200*5)>>8 = 3.
-        int tmp = ((iRoadCounter-((iRoadCounter>>8)<<8))*5)>>8;
+        int tmp = ((iRoadCounter-((iRoadCounter>>FIX)<<FIX))*5)>>FIX;
 
 	    int iLeft = 0;
 	    int iRight = 0;
@@ -285,7 +285,7 @@ public class CarEngine
 	    
 	    // The far row's curve value bends the start of both edges in proportion to the sub-row
 	    // scroll, so curves move smoothly between rows.
-	    int rop = iRoad[(iRoadCounter>>8)+NOFROWS-1];
+	    int rop = iRoad[(iRoadCounter>>FIX)+NOFROWS-1];
 	    ddx = ddx-(rop-4)*2*tmp/11;
 	    ddx2 = ddx2-(rop-6)*2*tmp/11;
 
@@ -298,7 +298,7 @@ public class CarEngine
         int iXCarY = 0;
         int iSparkTraffic = 0;
 
- 	    int iRoadCounterShifted = iRoadCounter>>8;
+ 	    int iRoadCounterShifted = iRoadCounter>>FIX;
  	    int p;
  	    // Rows run from nearest (p=0, bottom of the buffer) to farthest. yp moves up by each row's
  	    // height.
@@ -453,7 +453,7 @@ public class CarEngine
         int xs1;
         byte byt;
         int deltaX;
-        int iRoadCounterShifted1 = iRoadCounter>>8;
+        int iRoadCounterShifted1 = iRoadCounter>>FIX;
 
         for (p = NOFROWS; p>=0; p--)
         {
@@ -528,12 +528,12 @@ public class CarEngine
         		cloud = -62;
 
         //upright obstacles, cars, tunnels and checkpoints, far to near
-        int iToSky3D = (iRoadCounter>>8)+NOFROWS+1;
+        int iToSky3D = (iRoadCounter>>FIX)+NOFROWS+1;
         deltaX = 0;
         int tunnelAdaptY = 0;
         int iInTunnel = 0;
 
-        iRoadCounterShifted1 = iRoadCounter>>8;
+        iRoadCounterShifted1 = iRoadCounter>>FIX;
         for (p = 8; p>=0; p--)
         {
             // This rule assumes LOD is no larger than NOFROWS. Otherwise NOFROWS/LOD is 0 and the
@@ -570,16 +570,16 @@ public class CarEngine
                     // A car's row is its fixed-point Y in whole rows. It is compared modulo the
                     // track length because look-ahead rows run past the end.
                     int roc = (iRoadCounterShifted1+p)%iRoadLength;
-                	int rocar = cPlayGame.iCarYFix[cars]>>8;
+                	int rocar = cPlayGame.iCarYFix[cars]>>FIX;
                     if (rocar == roc)
                     {
-                    	if (cPlayGame.iCarXFix[cars]>>8 == i)
+                    	if (cPlayGame.iCarXFix[cars]>>FIX == i)
                     	{
                 			int carW=0;
                 			// The car's Y fraction interpolates between this row's line and the
                 			// next farther one.
                 			int carY = SCREENHEIGHT-iDBLBufferY+iStuffY[p]
-                			        + ((iStuffY[p+1]-iStuffY[p])*(cPlayGame.iCarYFix[cars]&0xFF)>>8);
+                			        + ((iStuffY[p+1]-iStuffY[p])*(cPlayGame.iCarYFix[cars]&0xFF)>>FIX);
 
 	        				//only cars below the horizon
 	                        if (carY >= tunnelAdaptY2+4)
@@ -587,7 +587,7 @@ public class CarEngine
 	                                tunnelAdaptY = carY-(cPlayGame.I2EnemyCar[0].he);
 	                                
 	                                cPlayGame.iCarXPixPos[cars] = xs1+
-                                                (deltaX*(cPlayGame.iCarXFix[cars]&0xFF)>>8);
+                                                (deltaX*(cPlayGame.iCarXFix[cars]&0xFF)>>FIX);
                                         cPlayGame.I2EnemyCar[cPlayGame.iCarI2[cars]].drawFrame(g,
                                                         cPlayGame.iCarXPixPos[cars]-(cPlayGame.I2EnemyCar[0].dx>>1),
                                         tunnelAdaptY, ro);
@@ -753,13 +753,13 @@ public class CarEngine
     	{
             // Cars one row behind the player are drawn near the screen bottom at full detail,
             // lifted by their Y fraction.
-            if (cPlayGame.iCarYFix[cars]>>8 == (iRoadCounter>>8)-1)
+            if (cPlayGame.iCarYFix[cars]>>FIX == (iRoadCounter>>FIX)-1)
             {
                 tunnelAdaptY = SCREENHEIGHT-
-                        (cPlayGame.I2EnemyCar[0].he*(cPlayGame.iCarYFix[cars]&0xFF)>>8);
+                        (cPlayGame.I2EnemyCar[0].he*(cPlayGame.iCarYFix[cars]&0xFF)>>FIX);
 
                 cPlayGame.iCarXPixPos[cars] = iStuffX1[0]+
-                        deltaX*(cPlayGame.iCarXFix[cars]>>8);
+                        deltaX*(cPlayGame.iCarXFix[cars]>>FIX);
                 cPlayGame.I2EnemyCar[cPlayGame.iCarI2[cars]].drawFrame(g,
                         cPlayGame.iCarXPixPos[cars]-(cPlayGame.I2EnemyCar[0].dx>>1),
                         tunnelAdaptY, LOD-1);
@@ -771,12 +771,12 @@ public class CarEngine
         cPlayGame.drawExplosion(g);
 
         // The player car is drawn after all scenery, so nothing covers it except weather.
-        cPlayGame.I2Car.drawFrame(g, (cPlayGame.iXCarFix>>8)-(cPlayGame.I2Car.dx>>1),
-        		SCREENHEIGHT-cPlayGame.I2Car.he-2 - cPlayGame.iWobbleUp, cPlayGame.iSteeringWheelFix>>8);
+        cPlayGame.I2Car.drawFrame(g, (cPlayGame.iXCarFix>>FIX)-(cPlayGame.I2Car.dx>>1),
+        		SCREENHEIGHT-cPlayGame.I2Car.he-2 - cPlayGame.iWobbleUp, cPlayGame.iSteeringWheelFix>>FIX);
         
         
      // bit 0 rain, bit 1 snow
-    	iWeather = iWet[iRoadCounter>>8];
+    	iWeather = iWet[iRoadCounter>>FIX];
 
     	//no weather inside a tunnel
     	if (iInTunnel == 0)
@@ -945,7 +945,7 @@ public class CarEngine
         {
         	int ID = i;
         	if (ID>4) ID = 8-ID;
-            z[i][gs] = Image.createImage(WIDTHOFRGGR-ID*3, rgH);
+            z[i][gs] = Image.createImage(WIDTHOFRGGR-ID*DIFF, rgH);
             g = z[i][gs].getGraphics();
             g.drawImage(im, 0, -i*rgH, 0);
         }
@@ -1095,7 +1095,7 @@ public class CarEngine
 		PRAININTENSITY = 0;
 		PSNOWINTENSITY = 0;
 	    if (bArcade)
-	    	iTime = 400;
+	    	iTime = STARTTIME;
 	    else 
 	    	iTime = 0;
 	    iCheckpointsDone = 0;

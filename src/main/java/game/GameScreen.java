@@ -348,7 +348,7 @@ public void run()
 			if (keyboard == null)
 			{
 				// init
-				keyboard = new Keyboard(176,208, 36,67, 142,120, 62, 131, key, "", 3, mysmallfont);
+				keyboard = new Keyboard(SCREENWIDTH,SCREENHEIGHT, 36,67, 142,120, 62, 131, key, "", 3, mysmallfont);
 			}
 			else
 			{
@@ -797,10 +797,10 @@ public void paint(Graphics g)
 		g.setColor(228,228,228);
 
 		int y = 99;
-		g.fillRect(0,y-3,176,myfont.CHARYSIZE + 3 + 4);
+		g.fillRect(0,y-3,SCREENWIDTH,myfont.CHARYSIZE + 3 + 4);
 		g.setColor(40,40,40);
-		g.drawLine(0,y-3,176,y-3);
-		g.drawLine(0,y + myfont.CHARYSIZE + 3,176,y + myfont.CHARYSIZE + 3);
+		g.drawLine(0,y-3,SCREENWIDTH,y-3);
+		g.drawLine(0,y + myfont.CHARYSIZE + 3,SCREENWIDTH,y + myfont.CHARYSIZE + 3);
 
 
 		myfont.printMiddle(g,y, "Loading " + sLapName[iTrack]);

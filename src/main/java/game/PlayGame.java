@@ -563,8 +563,8 @@ public class PlayGame {
 
     if(bPause) {
       myfont.printMiddle(g,(SCREENHEIGHT >> 1) - 10,"PAUSE");
-      myfont.print(g,1,-1,"Quit",32);
-      myfont.print(g,-1,-1,"Back",0x20 | 8);
+      myfont.print(g,1,-1,"Quit",Graphics.BOTTOM);
+      myfont.print(g,-1,-1,"Back",Graphics.BOTTOM | Graphics.RIGHT);
       bDrawing = false;
       return;
     }
@@ -614,11 +614,11 @@ public class PlayGame {
         // capped at 3.
         int iLapCount = ((crng.iCheckpointsDone+1) >> 1);
         if(iLapCount > 3) iLapCount = 3;
-        myfont.print(g,-1,2,"Lap "+iLapCount,8);
+        myfont.print(g,-1,2,"Lap "+iLapCount,Graphics.RIGHT);
       }
 
-      myfont.print(g,-1,-10 - myfont.CHARYSIZE,""+crng.ifSpeed,0x20 | 8);
-      myfont.print(g,-1,-10,"KMH",0x20 | 8);
+      myfont.print(g,-1,-10 - myfont.CHARYSIZE,""+crng.ifSpeed,Graphics.BOTTOM | Graphics.RIGHT);
+      myfont.print(g,-1,-10,"KMH",Graphics.BOTTOM | Graphics.RIGHT);
     } else {
       if(!I2StartLight.loaded)
         I2StartLight.load();
@@ -639,7 +639,7 @@ public class PlayGame {
     }
     int iTime = crng.iTime;
     if(iTime >= 0) {
-      myfont.print(g,-(SCREENWIDTH - 21) >> 1,7,""+iTime,8);
+      myfont.print(g,-(SCREENWIDTH - 21) >> 1,7,""+iTime,Graphics.RIGHT);
     }
 
     if(bArcade) {
@@ -655,7 +655,7 @@ public class PlayGame {
       }
     } else {
       if(crng.iBestLap != 0) {
-        myfont.print(g,-2,2,""+crng.iBestLap, 8);
+        myfont.print(g,-2,2,""+crng.iBestLap, Graphics.RIGHT);
       }
     }
 
