@@ -268,7 +268,6 @@ public class CarEngine
 
         int iRoadPassed = 0;
 
-        byte b = iRoad[iRoadCounter>>FIX];
         // The sub-row fraction (0..255) is scaled to a 0..4 pixel scroll. For example, fraction
         // 200 gives (200*5)>>8 = 3.
         int tmp = ((iRoadCounter-((iRoadCounter>>FIX)<<FIX))*5)>>FIX;
@@ -528,7 +527,6 @@ public class CarEngine
         		cloud = -62;
 
         //upright obstacles, cars, tunnels and checkpoints, far to near
-        int iToSky3D = (iRoadCounter>>FIX)+NOFROWS+1;
         deltaX = 0;
         int tunnelAdaptY = 0;
         int iInTunnel = 0;
@@ -575,7 +573,6 @@ public class CarEngine
                     {
                     	if (cPlayGame.iCarXFix[cars]>>FIX == i)
                     	{
-                			int carW=0;
                 			// The car's Y fraction interpolates between this row's line and the
                 			// next farther one.
                 			int carY = SCREENHEIGHT-iDBLBufferY+iStuffY[p]
@@ -614,14 +611,13 @@ public class CarEngine
                 	
                 	// iTunnelH scales the ceiling height by the row's depth between the screen
                 	// bottom and the horizon.
-                	int iTunnelDepth = TUNNELSIZE+TUNNELSIZE*iTunnelY/(SCREENHEIGHT-tunnelAdaptY2);
 
                     int iTunnelH = -iTunnelY;
                     iTunnelH = SCREENHEIGHT-
                     iTunnelH*SCREENHEIGHT/
                                 (SCREENHEIGHT-tunnelAdaptY2+9+2);
 
-                    int iTunnelW = TUNNELSIZE/1;
+                    int iTunnelW = TUNNELSIZE;
                 	g.fillRect(iStuffX1[p]- iTunnelW, 
                     		SCREENHEIGHT-iDBLBufferY+iStuffY[p]-iTunnelH, 
                     		iTunnelW, iTunnelH);
@@ -1107,7 +1103,6 @@ public class CarEngine
 
 
         byte b[] = new byte[80];
-        int lAdr = 0;
         int lIAdr = 0;
         InputStream is = getClass().getResourceAsStream("/level/trackclu.clu");
         int j, i1, i2;
@@ -1123,7 +1118,6 @@ public class CarEngine
             for (j=0; j<6;j++)
             {
                 i1 = is.read(b,0,80);
-                lAdr += i1;
                 i2=0;
                 while (i1>3 && lIAdr<iRoadLength)
                 {

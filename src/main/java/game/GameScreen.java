@@ -894,20 +894,17 @@ public void paint(Graphics g)
 			{
 				if (MENU == 2 && iMenu == 2)
 				{
-					int y = -1;
-					myfont.print(g,1,y,"CHANGE", Graphics.BOTTOM);
+					myfont.print(g,1,-1,"CHANGE", Graphics.BOTTOM);
 				}
 				else
 				{
-					int y = -1;
-					myfont.print(g,1,y,"OK", Graphics.BOTTOM);
+					myfont.print(g,1,-1,"OK", Graphics.BOTTOM);
 				}
 			}
 		}
 		if (MENU == 5 || MENU == 6 || MENU > 50)
 		{
-			int y = -1;
-			myfont.print(g,-1,y,"BACK", Graphics.BOTTOM | Graphics.RIGHT);
+			myfont.print(g,-1,-1,"BACK", Graphics.BOTTOM | Graphics.RIGHT);
 		}
 
 		// Draw... the menu of something

@@ -484,11 +484,7 @@ public class PlayGame {
       //border
       if(last != crng.iRoadCounter >> FIX) {
         last = crng.iRoadCounter >> FIX;
-        int itest = crng.iObstacleStartX, itest1 = crng.iObstacleDeltaX;
         if(crng.iObstacleDeltaX != 0) {
-          int x2 = ((iXCarFix >> FIX)+18) - crng.iObstacleStartX;
-          int x2a = (x2 - (iCarWidth >> 1)) / crng.iObstacleDeltaX;
-	  int x2b = (x2 + (iCarWidth >> 1)) / crng.iObstacleDeltaX;
           crash((iXCarFix >> FIX)+(I2Car.dx >> 1),(crng.iRoadCounter >> FIX) + 1,iCarWidth);
         }
       }
@@ -782,12 +778,11 @@ public class PlayGame {
   }
   
   void moveCars() {
-    int x,d,y,y2;
+    int x,d,y;
     for(int i = 0; i < ENEMIECARS; i++) {
       checkCollissionWithMe(i,iCarXPixPos[i],iCarYFix[i] >> FIX,iCarDYFix[i]);
       x = iCarXFix[i] >> FIX;
       d = iCarXFix[i] - (x << FIX);
-      y2 = ((iCarYFix[i] >> FIX)) ;
       // This is the row just ahead of the enemy, wrapped to the road length. The sign flip keeps
       // it a valid index.
       y = ((iCarYFix[i]+iCarDYFix[i] >> FIX) + 1);
