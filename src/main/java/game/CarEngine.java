@@ -155,7 +155,7 @@ public class CarEngine
 
     public CarEngine(int screenwidth, int screenheight, int someval, int roadsets, int dblBufferY, 
             int stuffsXdiff, int flipdirRadius, int lod, int StuffFlatObstacles, boolean arcadeMode,
-            Random random, font textFont, PlayGame PlayGame)
+            Random random, font textFont, PlayGame playGame)
     {
     	cloud = 0;
     	SCREENWIDTH = screenwidth;
@@ -165,7 +165,7 @@ public class CarEngine
         ROADSETS = roadsets;
         iStuffFlatObstacles = StuffFlatObstacles;
         this.random = random;
-        cPlayGame = PlayGame;
+        cPlayGame = playGame;
         bArcade = arcadeMode;
 
         LOD = lod;
@@ -294,8 +294,8 @@ public class CarEngine
         int iLastX1 = 0;
         int iLastX2 = 0;
         int iLastY = 0;
-        int iXCarY = 0;
-        int iSparkTraffic = 0;
+        int iLastFloorY = 0;
+        int iLastTunnel = 0;
 
  	    int iRoadCounterShifted = iRoadCounter>>FIX;
  	    int p;
@@ -595,7 +595,7 @@ public class CarEngine
 
                 xs1 += deltaX;
             }
-            // Tunnel rows draw the walls and roof frame. iSparkTraffic means the previous, nearer
+            // Tunnel rows draw the walls and roof frame. iLastTunnel means the previous, nearer
             // row was also a tunnel, so its corners are joined to this row's corners.
             if (iTunnel[iRoadCounterShifted1+p] != 0)
             {
@@ -631,7 +631,7 @@ public class CarEngine
                       		(iStuffX5[p]+iTunnelW)-(iStuffX1[p]-iTunnelW), iTunnelW);
 
                     
-                    if (iSparkTraffic != 0)
+                    if (iLastTunnel != 0)
 	                    {
 	                	g.setColor(255, 255, 255);
 	                    g.drawLine(iStuffX1[p], 
@@ -646,12 +646,12 @@ public class CarEngine
 	                    // with the nearer row.
 	                    if (iLastX1>iStuffX1[p])
 	                    {
-	                        I2TriLeft.draw(g, iStuffX1[p], iXCarY);
+	                        I2TriLeft.draw(g, iStuffX1[p], iLastFloorY);
 	                    }
 	                        
 	                    if (iLastX2<iStuffX5[p])
 	                    {
-	                        I2TriRight.draw(g, iStuffX5[p]-6, iXCarY);
+	                        I2TriRight.draw(g, iStuffX5[p]-6, iLastFloorY);
 	                    }
 	                    }
 	                    
@@ -675,9 +675,9 @@ public class CarEngine
 
                     iLastY = SCREENHEIGHT - 
                     iDBLBufferY+iStuffY[p]-iTunnelH;
-                    iXCarY = iLastY + iTunnelH;
+                    iLastFloorY = iLastY + iTunnelH;
 
-                    iSparkTraffic = 1;
+                    iLastTunnel = 1;
 
 	                    //light on every second tunnel row
 	                    if (((iRoadCounterShifted1+p)&1) == 0)
@@ -687,7 +687,7 @@ public class CarEngine
 	                            iLastY);
             }
             else
-            	iSparkTraffic = 0;
+            	iLastTunnel = 0;
             
             // Seeing the one-third mark anywhere ahead arms lap timing. This prevents a restart at
             // row 0 from counting as a finished lap.
@@ -977,7 +977,7 @@ public class CarEngine
      * (stored as 1..8), bits 6-8 are height (-4..3), bits 9-28 are five 4-bit lane stuffs, and
      * bits 29-30 are road type. Each word fills iRoadProperties rows.
      */
-    void testExpander(int iRoadProperties)
+    void expandTrack(int iRoadProperties)
     {
         freeRoadSets();
         int i = 0;
@@ -1142,7 +1142,7 @@ public class CarEngine
         System.gc();
 
         // Each stored row expands to two rows.
-        testExpander(2);
+        expandTrack(2);
         
 		bNoCloud = true;
         I2Sky = null;

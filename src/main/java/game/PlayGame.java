@@ -168,20 +168,20 @@ public class PlayGame {
 
   void newExplosion(int x,int y,int s,int i) {
     //try to fin a open space
-    for(int i4 = 0; i4 < MAXNOFEXPLOSIONS; i4++) {
-      if(iExpls[i4] == 0) {
-        iExplx[i4] = x;iExply[i4] = y;
+    for(int iSlot = 0; iSlot < MAXNOFEXPLOSIONS; iSlot++) {
+      if(iExpls[iSlot] == 0) {
+        iExplx[iSlot] = x;iExply[iSlot] = y;
         // Each slot packs its lifetime in the low 8 bits and its kind in the higher bits (0, 1
         // explosions; 10, 11, 12 sparks). s must be 1 to 255. When all slots are busy the new one
         // is dropped.
-        iExpls[i4] = s + (i << 8);iNofExpl++;
+        iExpls[iSlot] = s + (i << 8);iNofExpl++;
         break;
       }
     }
   }
 
-  private void doCrash(int i4,int y,int x,int iScreenY) {
-    byte b = crng.iStuff[i4][y];
+  private void doCrash(int iLane,int y,int x,int iScreenY) {
+    byte b = crng.iStuff[iLane][y];
     if(b > 0) {
       // Any obstacle costs an eighth of the current speed.
       crng.ifSpeed -= crng.ifSpeed >> 3;
@@ -196,13 +196,13 @@ public class PlayGame {
 
       if(b > 2) {
         // Kinds above 2 are used up when hit. Kinds 1 and 2 stay on the road.
-        crng.iStuff[i4][y] = 0;
+        crng.iStuff[iLane][y] = 0;
       }
 
       if(b == 6) {
         iCarDamage--;
         vibr(100,1000);
-        newExplosion(crng.iObstacleStartX + crng.iObstacleDeltaX * i4 + (random.nextInt() & 3) - 2,iScreenY + (random.nextInt() & 3) - 2,3,1);
+        newExplosion(crng.iObstacleStartX + crng.iObstacleDeltaX * iLane + (random.nextInt() & 3) - 2,iScreenY + (random.nextInt() & 3) - 2,3,1);
       }
     }
   }
@@ -236,7 +236,7 @@ public class PlayGame {
   //--------------------------------------------------------------------------
 
   //delete memory of our graphics ONLY when the gameloop stops
-  void tkwMem() { 
+  void freeGraphics() { 
     //things like free imagelists and images and stuff should be done here!
     I2EnemyCar[0] = null;
     I2EnemyCar[1] = null;
@@ -258,12 +258,12 @@ public class PlayGame {
     System.gc();
   }
 
-  private static final int STARTLIGHGREENTTIME = 11;
+  private static final int STARTLIGHTGREENTIME = 11;
   /**
    * The start light runs 33 frames, 11 per lamp. Driving and the clock start once fewer than 11
    * remain, when the green lamp shows.
    */
-  private static final int STARTLIGHTTIME = 3 * STARTLIGHGREENTTIME;
+  private static final int STARTLIGHTTIME = 3 * STARTLIGHTGREENTIME;
 
   private int vxfix = 0,vyfix = 0;
   private int iStartLightOn = STARTLIGHTTIME;
@@ -303,22 +303,22 @@ public class PlayGame {
       return true;
     }
     if(bArcade) {
-      if(iStartLightOn < STARTLIGHGREENTTIME) {
+      if(iStartLightOn < STARTLIGHTGREENTIME) {
         crng.iTime--; 
       }
       if(crng.iTime < -40) {
         //nofity game
         bStopPaint = true;
-        // paint sets bDrawing while it uses the images. This waits until it is clear before tkwMem
-        // nulls them; bStopPaint keeps any later paint from starting.
+        // paint sets bDrawing while it uses the images. This waits until it is clear before
+        // freeGraphics nulls them; bStopPaint keeps any later paint from starting.
         while(bDrawing) {
           //wait for paint to finish
         }
-        tkwMem();
+        freeGraphics();
         return false;                   
       }
     } else {
-      if(iStartLightOn < STARTLIGHGREENTTIME) {
+      if(iStartLightOn < STARTLIGHTGREENTIME) {
         crng.iTime++;
       }
     }
@@ -331,7 +331,7 @@ public class PlayGame {
         while(bDrawing) {
           //wait for paint to finish
         }
-        tkwMem();
+        freeGraphics();
         return false;
       }
     }
@@ -387,7 +387,7 @@ public class PlayGame {
       crng.iTime = 400;
     }
 
-    if(iStartLightOn < STARTLIGHGREENTTIME) {
+    if(iStartLightOn < STARTLIGHTGREENTIME) {
 
       /* car movements */
       //keys
@@ -622,10 +622,10 @@ public class PlayGame {
       iStartLightOn--;
       // iStartLightOn is decremented first, so 32 to 22 show frame 0, 21 to 11 frame 1, and 10 to
       // 0 frame 2. The image is unloaded at 0.
-      I2StartLight.drawFrame(g,(SCREENWIDTH - I2StartLight.wi/3) / 2,30,2-iStartLightOn/STARTLIGHGREENTTIME);
+      I2StartLight.drawFrame(g,(SCREENWIDTH - I2StartLight.wi/3) / 2,30,2-iStartLightOn/STARTLIGHTGREENTIME);
       if(iStartLightOn == 0) I2StartLight.deLoad();
 
-      if(iStartLightOn/STARTLIGHGREENTTIME == 0) {
+      if(iStartLightOn/STARTLIGHTGREENTIME == 0) {
         I2Go.draw(g);
       }
     }
@@ -855,8 +855,8 @@ public class PlayGame {
     }
   }
 
-  void vibr(int i,int i1) {
+  void vibr(int i,int iDuration) {
     if(!bVibrate) return;
-    Display.getDisplay(GameScreen.midlet).vibrate(i1);
+    Display.getDisplay(GameScreen.midlet).vibrate(iDuration);
   }
 }

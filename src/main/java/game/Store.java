@@ -70,7 +70,7 @@ public class Store
     /**
      * The loop has no bound and relies on the string containing a separator.
      */
-    private String tkwTag(String str)
+    private String removeTag(String str)
     {
         //Returns the string without its tag and without the Symbol in front of it
         int posStart;
@@ -133,7 +133,7 @@ public class Store
                         }
                         cnt++;
                         records = new String[cnt];
-                        records[cnt - 1] = tkwTag(str);
+                        records[cnt - 1] = removeTag(str);
                         for (int i = 0; i < cnt - 1; i++)
                         {
                             records[i] = temp[i];

@@ -59,28 +59,28 @@ public class font
         // Characters other than letters, digits and space keep off = 0 and are drawn as the glyph
         // at offset 0.
         int off, j = 0, xx, yy;
-        char yy1;
+        char ch;
         int len = str.length();
         int dx = x;
         int dy = y;
         for (int i = 0; i < len; i++)
         {
-            yy1 = str.charAt(i);
+            ch = str.charAt(i);
             off = 0;
             // The font image holds 16 glyphs per row: lowercase from 0, space at 31, uppercase from 32, digits from 64
-            if (yy1 >= 'a' && yy1 <= 'z')
+            if (ch >= 'a' && ch <= 'z')
             {
-                off = yy1 - 'a';
+                off = ch - 'a';
             }
-            if (yy1 >= 'A' && yy1 <= 'Z')
+            if (ch >= 'A' && ch <= 'Z')
             {
-                off = yy1 - 'A' + 32;
+                off = ch - 'A' + 32;
             }
-            if (yy1 >= '0' && yy1 <= '9')
+            if (ch >= '0' && ch <= '9')
             {
-                off = yy1 - '0' + 64;
+                off = ch - '0' + 64;
             }
-            if (yy1 == ' ')
+            if (ch == ' ')
             {
                 off = 31;
             }
