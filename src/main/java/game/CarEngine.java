@@ -611,7 +611,6 @@ public class CarEngine
                 	
                 	// iTunnelH scales the ceiling height by the row's depth between the screen
                 	// bottom and the horizon.
-
                     int iTunnelH = -iTunnelY;
                     iTunnelH = SCREENHEIGHT-
                     iTunnelH*SCREENHEIGHT/
